@@ -339,6 +339,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 					showPopWindow = false;
 					getPopAdsInfo();
 				} else {
+					pdView.setBgImage(bitmap);
 					pdView.setVisibility(View.VISIBLE);
 					showPopWindow = true;
 				}

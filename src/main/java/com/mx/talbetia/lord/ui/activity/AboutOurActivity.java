@@ -1,0 +1,3 @@
+package com.mx.talbetia.lord.ui.activity;
+
+public class AboutOurActivity extends BaseActivity {}
