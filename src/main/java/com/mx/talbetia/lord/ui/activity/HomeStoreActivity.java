@@ -86,9 +86,9 @@ public class HomeStoreActivity extends FragmentActivity implements View.OnClickL
 	 * no title highlighted.
 	 */
 	private void TextViewChanged(int position) {
-		store_title.setTextColor(R.color.font_color);
-		store_title2.setTextColor(R.color.font_color);
-		store_title3.setTextColor(R.color.font_color);
+		store_title.setTextColor(getResources().getColor(R.color.font_color));
+		store_title2.setTextColor(getResources().getColor(R.color.font_color));
+		store_title3.setTextColor(getResources().getColor(R.color.font_color));
 		
 		switch (position) {
 		case 0:

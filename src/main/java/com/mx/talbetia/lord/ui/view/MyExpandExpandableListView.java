@@ -15,6 +15,11 @@ public class MyExpandExpandableListView extends ExpandableListView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// 分组在取视图时才展开,行数随之变多:再量一次,直到行数不变
+		int count;
+		do {
+			count = getCount();
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		} while (getCount() != count);
 	}
 }

@@ -108,6 +108,7 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_installment_payment_now);
+		hasInstallmentInfoChange = true;
 		initView();
 		getPayWay();
 	}

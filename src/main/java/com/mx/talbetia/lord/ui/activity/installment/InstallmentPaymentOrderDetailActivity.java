@@ -465,7 +465,7 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 				// 判断resultStatus为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {// 支付成功
 					Toast.makeText(InstallmentPaymentOrderDetailActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-					
+					InstallmentPaymentNowActivity.hasInstallmentInfoChange = true;
 					getordermessagetask();
 				} else if (TextUtils.equals(resultStatus, "8000")) {
 					// “8000”代表支付结果确认中
@@ -627,6 +627,7 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 			holder.installmentTypeTextView.setText(currentTime + "/" + maxTime + "期");
 			
 			// "payqishu (int) 已还期数，已还期数为0表示都没有还款"
+			holder.installmentPayNowTextView.setOnClickListener(null);
 			if (paidInstallmentTime != null && !paidInstallmentTime.equals("")) {
 				Integer paidInstallmentTimeInt = Integer.valueOf(paidInstallmentTime);
 				if (position < paidInstallmentTimeInt) {

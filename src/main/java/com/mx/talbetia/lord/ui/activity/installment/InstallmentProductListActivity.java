@@ -195,6 +195,7 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 	        priceVipGoodsTextView.setTextColor(getResources().getColor(R.color.installment_blue_bg));
 	        sellVipGoodsTextView.setTextColor(getResources().getColor(R.color.installment_blue_bg));
 	        loadDataType = 1;
+	        currentPage = 1;
 	        getVIPProductList();
 			break;
 		case R.id.priceVipGoodsTextView:
@@ -224,6 +225,7 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 			}
 			allVipGoodsImageView.setImageResource(R.drawable.down_arrow_icon);
 			loadDataType = 1;
+			currentPage = 1;
 			getVIPProductList();
 			break;
 		case R.id.sellVipGoodsTextView:
@@ -240,6 +242,7 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 			sellVipGoodsTextView.setTextColor(getResources().getColor(R.color.installment_text_black));
 			getDataType = 4;
 			loadDataType = 1;
+			currentPage = 1;
 			getVIPProductList();
 			break;
 		default:
