@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.internal.LinkedHashTreeMap;
@@ -16,29 +15,10 @@ import java.util.ArrayList;
  * 分期订单列表: one row an order with its code, goods, amount and status. The view type (1 for
  * mstatus "1" or "2", else 0) picks the row's swipe menu.
  */
-public class InstallmentMyOrderAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<LinkedHashTreeMap<String, Object>> list;
+public class InstallmentMyOrderAdapter extends ListRowAdapter<LinkedHashTreeMap<String, Object>> {
 
 	public InstallmentMyOrderAdapter(Context context, ArrayList<LinkedHashTreeMap<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -67,16 +47,16 @@ public class InstallmentMyOrderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		LinkedHashTreeMap<String, Object> order = list.get(position);
-		holder.order_item_code.setText(context.getString(R.string.page_order_code, order.get("order_code")));
+		holder.order_item_code.setText(context.getString(R.string.label_order_code, order.get("order_code")));
 		holder.order_item_gname.setText((String) order.get("gname"));
-		holder.order_item_price.setText(context.getString(R.string.page_price, order.get("price")));
+		holder.order_item_price.setText(context.getString(R.string.label_price, order.get("price")));
 		Object mstatus = order.get("mstatus");
 		if ("0".equals(mstatus)) {
-			holder.order_item_status.setText(R.string.page_order_unpaid);
+			holder.order_item_status.setText(R.string.label_order_unpaid);
 		} else if ("1".equals(mstatus)) {
-			holder.order_item_status.setText(R.string.page_order_paying);
+			holder.order_item_status.setText(R.string.label_order_paying);
 		} else if ("2".equals(mstatus)) {
-			holder.order_item_status.setText(R.string.page_order_finished);
+			holder.order_item_status.setText(R.string.label_order_finished);
 		} else {
 			holder.order_item_status.setText("");
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,29 +17,10 @@ import java.util.ArrayList;
  * 分期购物商品列表: one row a goods item with its name, price, instalment price and picture. The
  * list is kept, so changes to it show after notifyDataSetChanged().
  */
-public class InstallmentProductListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<VIPGoodsVo> list;
+public class InstallmentProductListAdapter extends ListRowAdapter<VIPGoodsVo> {
 
 	public InstallmentProductListAdapter(Context context, ArrayList<VIPGoodsVo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -59,8 +39,8 @@ public class InstallmentProductListAdapter extends BaseAdapter {
 		}
 		VIPGoodsVo goods = list.get(position);
 		holder.installment_goods_name.setText(goods.getName());
-		holder.installment_goods_price.setText(context.getString(R.string.page_price, goods.getPrice()));
-		holder.installment_goods_fenqi_price.setText(context.getString(R.string.page_fenqi_price, goods.getFenqi_price()));
+		holder.installment_goods_price.setText(context.getString(R.string.label_price, goods.getPrice()));
+		holder.installment_goods_fenqi_price.setText(context.getString(R.string.label_fenqi_price, goods.getFenqi_price()));
 		SetPictureUtil.setPicture(goods.getPicture(), holder.installment_goods_img, ImageView.ScaleType.FIT_XY);
 		return convertView;
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,29 +16,10 @@ import java.util.ArrayList;
 /**
  * 商城活动列表: one row an event with its title, time and picture.
  */
-public class MallEventListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<LinkedHashTreeMap<String, String>> list;
+public class MallEventListAdapter extends ListRowAdapter<LinkedHashTreeMap<String, String>> {
 
 	public MallEventListAdapter(Context context, ArrayList<LinkedHashTreeMap<String, String>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

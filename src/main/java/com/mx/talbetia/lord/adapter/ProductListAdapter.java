@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,29 +17,10 @@ import java.util.ArrayList;
  * 商品列表: one row a goods item with its name, price and picture. The list is kept, so rows added
  * to it show after notifyDataSetChanged().
  */
-public class ProductListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<LinkedHashTreeMap<String, Object>> list;
+public class ProductListAdapter extends ListRowAdapter<LinkedHashTreeMap<String, Object>> {
 
 	public ProductListAdapter(Context context, ArrayList<LinkedHashTreeMap<String, Object>> list, String from) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -58,7 +38,7 @@ public class ProductListAdapter extends BaseAdapter {
 		}
 		LinkedHashTreeMap<String, Object> goods = list.get(position);
 		holder.goods_item_name.setText((String) goods.get("name"));
-		holder.goods_item_price.setText(context.getString(R.string.page_price, goods.get("price")));
+		holder.goods_item_price.setText(context.getString(R.string.label_price, goods.get("price")));
 		SetPictureUtil.setPicture((String) goods.get("picture"), holder.goods_item_img, ImageView.ScaleType.FIT_XY);
 		return convertView;
 	}

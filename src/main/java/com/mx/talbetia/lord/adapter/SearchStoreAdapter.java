@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,29 +17,10 @@ import java.util.ArrayList;
  * 店铺搜索列表: one row a store with its name and logo. The list is kept, so rows added to it
  * show after notifyDataSetChanged().
  */
-public class SearchStoreAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<LinkedHashTreeMap<String, Object>> list;
+public class SearchStoreAdapter extends ListRowAdapter<LinkedHashTreeMap<String, Object>> {
 
 	public SearchStoreAdapter(Context context, ArrayList<LinkedHashTreeMap<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -16,6 +16,6 @@ public class ShareUtil {
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, title + " " + url);
-		context.startActivity(Intent.createChooser(intent, context.getString(R.string.sdk_share)));
+		context.startActivity(Intent.createChooser(intent, context.getString(R.string.label_share)));
 	}
 }

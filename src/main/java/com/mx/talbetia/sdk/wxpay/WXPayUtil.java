@@ -37,7 +37,7 @@ public class WXPayUtil {
 	}
 
 	public static void showPayFailedDialog(Context context) {
-		new AlertDialog.Builder(context).setMessage(R.string.sdk_pay_failed)
-				.setPositiveButton(R.string.sdk_ok, null).show();
+		new AlertDialog.Builder(context).setMessage(R.string.pay_failure2)
+				.setPositiveButton(R.string.label_sure, null).show();
 	}
 }

@@ -1,13 +1,12 @@
 package com.mx.talbetia.lord.common.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mx.talbetia.lord.constant.Database;
+import com.mx.store15622.R;
 
 import java.util.List;
 
@@ -18,16 +17,11 @@ public class UnNetWork {
 	 * list 为空时,在当前界面 id 为 layoutId 的布局里显示"网络不可用"
 	 */
 	public void setNetWorkParameter(Context context, int layoutId, List<?> list, int type) {
-		if (list != null && list.size() != 0) {
-			return;
-		}
-		Activity activity = Database.currentActivity;
-		View layout = activity == null ? null : activity.findViewById(layoutId);
-		if (layout instanceof ViewGroup) {
-			TextView textView = new TextView(activity);
-			textView.setText("网络不可用");
+		if (list == null || list.size() == 0) {
+			TextView textView = new TextView(Database.currentActivity);
+			textView.setText(R.string.network_unavailable);
 			textView.setGravity(Gravity.CENTER);
-			((ViewGroup) layout).addView(textView);
+			((ViewGroup) Database.currentActivity.findViewById(layoutId)).addView(textView);
 		}
 	}
 }
