@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.mx.talbetia.lord.constant.Constant;
 import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.net.http.HttpURL;
+import com.mx.talbetia.lord.ui.activity.LoginActivity;
+import com.mx.store15622.R;
 
 import mallserver.MallServer;
 
@@ -79,6 +82,15 @@ public abstract class MallTestCase {
 
 	protected static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Logs in through the login screen as a user does; returns that screen. */
+	protected static LoginActivity login(String phone, String pwd) {
+		LoginActivity activity = open(LoginActivity.class);
+		((EditText) activity.findViewById(R.id.account)).setText(phone);
+		((EditText) activity.findViewById(R.id.password)).setText(pwd);
+		click(activity, R.id.login);
+		return activity;
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -54,10 +54,7 @@ public class FindPassWordTest extends MallTestCase {
 		assertEquals(string(R.string.modify_success), toast());
 		assertTrue(activity.isFinishing());
 
-		LoginActivity login = open(LoginActivity.class);
-		((EditText) login.findViewById(R.id.account)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("abcdef");
-		click(login, R.id.login);
+		login("13800000001", "abcdef");
 		assertNotNull(Database.USER_MAP);
 	}
 

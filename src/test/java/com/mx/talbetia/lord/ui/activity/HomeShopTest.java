@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,13 +52,6 @@ public class HomeShopTest extends MallTestCase {
 	private static HomeShopActivity home() {
 		return open(HomeShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeShopActivity.class)
 				.putExtra("from", "welcome"));
-	}
-
-	private static void login(String phone, String pwd) {
-		LoginActivity activity = open(LoginActivity.class);
-		((EditText) activity.findViewById(R.id.account)).setText(phone);
-		((EditText) activity.findViewById(R.id.password)).setText(pwd);
-		click(activity, R.id.login);
 	}
 
 	private static int icon(HomeShopActivity activity, int id) {

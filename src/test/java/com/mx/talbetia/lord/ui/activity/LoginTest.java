@@ -1,9 +1,6 @@
 package com.mx.talbetia.lord.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 
 import com.mx.talbetia.lord.MallTestCase;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
@@ -26,14 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends MallTestCase {
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static LoginActivity login(String phone, String pwd) {
-		LoginActivity activity = open(LoginActivity.class);
-		((EditText) activity.findViewById(R.id.account)).setText(phone);
-		((EditText) activity.findViewById(R.id.password)).setText(pwd);
-		click(activity, R.id.login);
-		return activity;
 	}
 
 	@Test

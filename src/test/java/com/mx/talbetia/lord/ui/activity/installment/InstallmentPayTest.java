@@ -56,7 +56,7 @@ public class InstallmentPayTest extends MallTestCase {
 	}
 
 	private static InstallmentPaymentNowActivity payNow() {
-		InstallmentTest.login("13800000001", "123456");
+		InstallmentTest.loggedIn("13800000001", "123456");
 		return open(InstallmentPaymentNowActivity.class);
 	}
 
@@ -226,7 +226,7 @@ public class InstallmentPayTest extends MallTestCase {
 
 	@Test
 	public void detailWithoutOrderCodeFails() {
-		InstallmentTest.login("13800000001", "123456");
+		InstallmentTest.loggedIn("13800000001", "123456");
 		open(InstallmentPaymentOrderDetailActivity.class);
 		assertEquals(string(R.string.get_data_fail), toast());
 		ShadowToast.reset();

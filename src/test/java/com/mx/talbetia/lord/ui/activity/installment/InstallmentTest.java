@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,11 +42,8 @@ public class InstallmentTest extends MallTestCase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	static void login(String phone, String pwd) {
-		LoginActivity activity = open(LoginActivity.class);
-		((EditText) activity.findViewById(R.id.account)).setText(phone);
-		((EditText) activity.findViewById(R.id.password)).setText(pwd);
-		click(activity, R.id.login);
+	static void loggedIn(String phone, String pwd) {
+		login(phone, pwd);
 		assertEquals(phone, Database.USER_MAP.get("phone"));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		ShadowToast.reset();
@@ -78,7 +74,7 @@ public class InstallmentTest extends MallTestCase {
 
 	@Test
 	public void amountShowsCreditRingEntriesAndApply() {
-		login("13800000001", "123456");
+		loggedIn("13800000001", "123456");
 		InstallmentAmountActivity activity = open(InstallmentAmountActivity.class);
 		assertEquals("¥750.00", text(activity, R.id.installmentAvailableAmountTextView));
 		assertEquals("¥1000.00", text(activity, R.id.installmentMaxAmountTextView));
@@ -101,19 +97,19 @@ public class InstallmentTest extends MallTestCase {
 				{ "13800000004", string(R.string.checked_installment) },
 				{ "13800000005", string(R.string.check_installment) } };
 		for (String[] c : cases) {
-			login(c[0], "123456");
+			loggedIn(c[0], "123456");
 			click(open(InstallmentAmountActivity.class), R.id.installmentApplyLinearLayout);
 			assertEquals(c[1], toast());
 			assertNull(started());
 		}
-		login("13800000002", "654321");
+		loggedIn("13800000002", "654321");
 		click(open(InstallmentAmountActivity.class), R.id.installmentApplyLinearLayout);
 		assertEquals(InstallmentProtocolActivity.class.getName(), started());
 	}
 
 	@Test
 	public void ordersListSwipeDeleteViewAndOpen() {
-		login("13800000001", "123456");
+		loggedIn("13800000001", "123456");
 		InstallmentMyOrderActivity activity = open(InstallmentMyOrderActivity.class);
 		SwipeMenuListView list = (SwipeMenuListView) activity.findViewById(R.id.my_order_listview);
 		assertEquals(3, list.getAdapter().getCount());
@@ -140,7 +136,7 @@ public class InstallmentTest extends MallTestCase {
 
 	@Test
 	public void ordersNoneAndUnreachable() {
-		login("13800000002", "654321");
+		loggedIn("13800000002", "654321");
 		assertTrue(shown(open(InstallmentMyOrderActivity.class), R.id.no_order));
 		setBase("http://127.0.0.1:1/");
 		InstallmentMyOrderActivity activity = open(InstallmentMyOrderActivity.class);
@@ -225,7 +221,7 @@ public class InstallmentTest extends MallTestCase {
 
 		click(activity, R.id.apply_intallment_amount_tv);
 		assertEquals(LoginActivity.class.getName(), started());
-		login("13800000001", "123456");
+		loggedIn("13800000001", "123456");
 		click(activity, R.id.apply_intallment_amount_tv);
 		assertEquals(InstallmentProtocolActivity.class.getName(), started());
 	}
