@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class BaseTask extends AsyncTask<TaskCallback, Void, HashMap<String, Object>> {
 	public int code;
 	private String message;
-	protected Context context;
+	private Context context;
 	private ViewGroup group;
 	private String json;
 	private String url;
