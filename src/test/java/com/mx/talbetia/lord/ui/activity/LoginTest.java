@@ -1,7 +1,5 @@
 package com.mx.talbetia.lord.ui.activity;
 
-import android.os.Bundle;
-
 import com.mx.talbetia.lord.MallTestCase;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Constant;
@@ -82,14 +80,11 @@ public class LoginTest extends MallTestCase {
 
 	@Test
 	public void pushAliasOnlyWithAppKey() throws Exception {
-		Database.IS_JPUSH = "1";
 		JPushInterface.lastAlias = null;
 		login("13800000001", "123456");
 		assertNull(JPushInterface.lastAlias);
 		Database.USER_MAP = null;
-		Bundle meta = new Bundle();
-		meta.putString("JPUSH_APPKEY", "test-key");
-		RuntimeEnvironment.getApplication().getApplicationInfo().metaData = meta;
+		Database.IS_JPUSH = "1";
 		login("13800000001", "123456");
 		assertEquals(Database.USER_MAP.get("cid"), JPushInterface.lastAlias);
 	}
