@@ -1018,6 +1018,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 				R.layout.dialog_pop_ads_view, null);
 		popAdsAlertDialog = new AlertDialog.Builder(this,
 				R.style.noBorderDialog).create();
+		popAdsAlertDialog.create();// its own content first, so that the ad's view set below stays when it shows later
 		if (!showPopWindow) {
 			popAdsAlertDialog.show();
 		}

@@ -34,6 +34,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -215,7 +216,11 @@ public class HomeShopTest extends MallTestCase {
 		pop.getContentView().findViewById(R.id.positiveButton).performClick();
 		idle();
 		assertFalse(pop.isShowing());
-		assertTrue(ad().isShowing());
+		AlertDialog shown = ad();
+		assertTrue(shown.isShowing());
+		assertNotNull(adPicture());
+		shown.findViewById(R.id.cancelImageView).performClick();
+		assertFalse(shown.isShowing());
 
 		home();
 		pop = popup();
