@@ -43,6 +43,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -70,6 +71,7 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 	// 用来保存与微信沟通中的信息
 	private StringBuffer wxSb = new StringBuffer();
 	protected float totalMoney =0;
+	private DecimalFormat decimalFormat = new DecimalFormat("0.00");
 	
 	private Handler operateServiceHandler = new Handler(){
 		@Override
@@ -132,7 +134,7 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 		confirmPaymentTextView.setOnClickListener(this);
 		return_btn_title.setOnClickListener(this);
 		
-		installment_money_tv.setText(getResources().getString(R.string.payment_total_amount)+getResources().getString(R.string.currency_symbol)+totalMoney);
+		installment_money_tv.setText(getResources().getString(R.string.payment_total_amount)+getResources().getString(R.string.currency_symbol)+decimalFormat.format(totalMoney));
 	}
 	
 	@Override
@@ -179,6 +181,9 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 					    {
 					    	installmentPaySelected = null;
 					    	installmentPaySelected = new ArrayList<Boolean>();
+					    	totalMoney = 0;
+					    	selected_order_code_sb = null;
+					    	installment_money_tv.setText(getResources().getString(R.string.payment_total_amount)+getResources().getString(R.string.currency_symbol)+decimalFormat.format(totalMoney));
 					    	
 					    	int size = installmentPayList.size();
 					    	
@@ -247,7 +252,7 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 								String.valueOf(selected_order_code_sb),
 								getResources().getString(R.string.installment_order),
 								getResources().getString(R.string.app_name),
-								String.valueOf(totalMoney),
+								decimalFormat.format(totalMoney),
 								"",
 								HttpURL.HTTP_ALIPAY_NOTIFY_URL);
 						pay.toAliPay();
@@ -607,7 +612,7 @@ if (Constant.APP_ID == null) {
 								money = 0f;
 							}
 						}
-						totalMoney -= money;
+						totalMoney = Math.round((totalMoney - money) * 100d) / 100f;
 					} 
 					else 
 					{
@@ -632,12 +637,12 @@ if (Constant.APP_ID == null) {
 							}
 						}
 						
-						totalMoney += money;
+						totalMoney = Math.round((totalMoney + money) * 100d) / 100f;
 					}
 					
 					// 写入本期付款总金额
 					installment_money_tv.setText(getResources().getString(R.string.payment_total_amount)+
-							getResources().getString(R.string.currency_symbol)+totalMoney);
+							getResources().getString(R.string.currency_symbol)+decimalFormat.format(totalMoney));
 					
 					installmentPayListAdapter.notifyDataSetChanged();
 					

@@ -100,20 +100,23 @@ public class InstallmentPayTest extends MallTestCase {
 		String total = string(R.string.payment_total_amount) + "¥";
 		tick(activity, 0);
 		tick(activity, 1);
-		assertEquals(total + "1200.0", text(activity, R.id.installment_money_tv));
+		assertEquals(total + "1200.10", text(activity, R.id.installment_money_tv));
 		assertEquals(R.drawable.installment_protocol_checked, resId(row(activity, 1).findViewById(R.id.installment_pay_check_im)));
 		click(activity, R.id.confirmPaymentTextView);
 		assertEquals("支付失败", alipayToast());
 		assertTrue(PayTask.lastOrder.contains("\"302-3_303-1_\""));
-		assertTrue(PayTask.lastOrder.contains("total_fee=\"1200.0\""));
+		assertTrue(PayTask.lastOrder.contains("total_fee=\"1200.10\""));
 
 		tick(activity, 0);
-		assertEquals(total + "400.0", text(activity, R.id.installment_money_tv));
+		assertEquals(total + "400.10", text(activity, R.id.installment_money_tv));
 		assertEquals(R.drawable.installment_protocol_uncheck, resId(row(activity, 0).findViewById(R.id.installment_pay_check_im)));
 		ShadowToast.reset();
 		click(activity, R.id.confirmPaymentTextView);
 		alipayToast();
 		assertTrue(PayTask.lastOrder.contains("\"303-1_\""));
+		assertTrue(PayTask.lastOrder.contains("total_fee=\"400.10\""));
+		tick(activity, 1);
+		assertEquals(total + "0.00", text(activity, R.id.installment_money_tv));
 
 		row(activity, 0).findViewById(R.id.installment_pay_list_item_rl).performClick();
 		Intent intent = nextStarted();
@@ -156,6 +159,12 @@ public class InstallmentPayTest extends MallTestCase {
 		assertEquals("支付成功", alipayToast());
 		assertNotSame(adapter, list.getAdapter());
 		assertEquals(R.drawable.installment_protocol_uncheck, resId(row(activity, 0).findViewById(R.id.installment_pay_check_im)));
+		assertEquals(string(R.string.payment_total_amount) + "¥0.00", text(activity, R.id.installment_money_tv));
+		PayTask.lastOrder = null;
+		ShadowToast.reset();
+		click(activity, R.id.confirmPaymentTextView);
+		assertNull(alipayToast());
+		assertNull(PayTask.lastOrder);
 
 		Constant.MID = Constant.SuGooMid;
 		activity = open(InstallmentPaymentNowActivity.class);
