@@ -95,7 +95,7 @@ public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.Ba
 							}
 							// Mode 5 pages the same way through Database.product_list; the last
 							// row must carry an "id" entry or toString() throws.
-							if(from ==5 &&  Database.product_list.size() != 0&&Database.product_list.get(Database.product_list.size() - 1)!=null&&Database.product_list.get(Database.product_list.size() - 1).size()!=0&&!Database.product_list.get(Database.product_list.size() - 1).equals("")) {
+							if(from ==5 && has_goods && !task_start && Database.product_list.size() != 0&&Database.product_list.get(Database.product_list.size() - 1)!=null&&Database.product_list.get(Database.product_list.size() - 1).size()!=0&&!Database.product_list.get(Database.product_list.size() - 1).equals("")) {
 								loading_lay.setVisibility(View.VISIBLE);
 								task_start = true;
 								getCategoryProductList(cid, "DOWN", (ViewGroup) findViewById(R.id.type_search_lay), false, Database.product_list.get(Database.product_list.size() - 1).get("id").toString(), "5");
@@ -378,8 +378,8 @@ public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.Ba
 				if (getMallTypeProductListTask.code == 1000) {
 					if (Database.product_list != null
 							&& Database.product_list.size() != 0) {
-						// task_start is left true after a non-empty result; only mode 1 paging
-						// reads it.
+						// task_start is left true after a non-empty result; only the paging of
+						// modes 1 and 5 reads it, and mode 4 never pages.
 						task_start = true;
 						noGoods.setVisibility(View.GONE);
 						if (productListAdapter == null) {
@@ -435,7 +435,6 @@ public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.Ba
 				if (getMallTypeProductListTask.code == 1000) {
 					if (Database.product_list != null
 							&& Database.product_list.size() != 0) {
-						task_start = true;
 						noGoods.setVisibility(View.GONE);
 						if (productListAdapter == null) {
 							productListAdapter = new com.mx.talbetia.lord.adapter.ProductListAdapter(
@@ -450,6 +449,8 @@ public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.Ba
 					}
 				} else if (getMallTypeProductListTask.code == 1001) {
 					task_start = false;
+					// Stops further scroll paging, as in mode 1.
+					has_goods = false;
 					noGoods.setVisibility(View.VISIBLE);
 				}
 			}

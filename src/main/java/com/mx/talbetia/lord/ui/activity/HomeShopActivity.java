@@ -41,7 +41,6 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.google.gson.internal.LinkedHashTreeMap;
 import com.google.gson.reflect.TypeToken;
-import com.mx.talbetia.lord.common.util.EncodeUtils;
 import com.mx.talbetia.lord.common.util.ImageUtil;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
@@ -444,7 +443,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 		if (pwd.length() != 0 && phone.length() != 0) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("phone", phone);
-			map.put("pwd", EncodeUtils.MD5(pwd));
+			map.put("pwd", pwd);// saved as the MD5 that login sends
 			map.put("mid", Constant.MID);
 			map.put("phoneInfo",
 					MobileParameterData.getMobileDataInfo(this).toString());

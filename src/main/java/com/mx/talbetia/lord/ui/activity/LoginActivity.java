@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                     if (Database.USER_MAP != null&& Database.USER_MAP.get("token")!=null&&Database.USER_MAP.get("token").length()!=0) {
                         if (isCheck) {//保存用户密码
                             PreferenceHelper.getMyPreference().getEditor().putString("phone_account", phone).commit();//保存用户名
-                            PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", pwd).commit();//保存用户密码
+                            PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", EncodeUtils.MD5(pwd)).commit();//保存用户密码的MD5,即登录所发的值
                             PreferenceHelper.getMyPreference().getEditor().putString("mid", Constant.MID).commit();
                         }
                         if (Database.USER_MAP!=null&&Database.USER_MAP.get("cid") != null && Database.USER_MAP.get("cid").length() != 0) {

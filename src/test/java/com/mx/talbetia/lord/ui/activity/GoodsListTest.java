@@ -70,14 +70,27 @@ public class GoodsListTest extends MallTestCase {
 	}
 
 	private static void scrollToEnd(CommonGoodsListActivity activity) throws Exception {
+		scrollToEnd(activity, 1);
+	}
+
+	/** Scrolls to the footer and stops there that many times before the answers are run. */
+	private static void scrollToEnd(CommonGoodsListActivity activity, int stops) throws Exception {
 		ListView list = list(activity);
 		list.setSelection(list.getCount() - 1);
 		idle();
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		for (int i = 0; i < stops; i++) {
+			scrollStops(activity);
+		}
+		idle();
+	}
+
+	/** The list stops scrolling where it is; the answers of what that sends are not run yet. */
+	private static void scrollStops(CommonGoodsListActivity activity) throws Exception {
+		ListView list = list(activity);
 		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
 		field.setAccessible(true);
 		((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		idle();
 	}
 
 	@Test
@@ -120,7 +133,7 @@ public class GoodsListTest extends MallTestCase {
 		CommonGoodsListActivity activity = openList(5, "cid", "1", "fid", "0", "cname", "数码");
 		assertEquals("数码", text(activity, R.id.the_title));
 		assertEquals(10, rows(activity).size());
-		scrollToEnd(activity);
+		scrollToEnd(activity, 2); // the second stop, while the page is on its way, sends nothing
 		List<String> rows = rows(activity);
 		assertEquals(14, rows.size());
 		assertEquals("蓝牙耳机|¥199.00", rows.get(13));
@@ -128,6 +141,7 @@ public class GoodsListTest extends MallTestCase {
 		scrollToEnd(activity);
 		assertEquals(14, rows(activity).size());
 		assertTrue(shown(activity, R.id.noGoods));
+		scrollStops(activity); // after the end: sends nothing
 		assertFalse(shown(activity, R.id.loading_lay));
 	}
 

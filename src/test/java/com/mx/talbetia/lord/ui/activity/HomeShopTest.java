@@ -161,7 +161,7 @@ public class HomeShopTest extends MallTestCase {
 	@Test
 	public void rememberedAccountOfThisMallLogsIn() {
 		prefs().putBoolean("check_box_login", true).putString("phone_account", "13800000001")
-				.putString("pwd_account", "123456").putString("mid", Constant.SuGooMid).commit();
+				.putString("pwd_account", "e10adc3949ba59abbe56e057f20f883e").putString("mid", Constant.SuGooMid).commit();
 		home();
 		assertNull(Database.USER_MAP);
 		prefs().putString("mid", "15622").putBoolean("check_box_login", false).commit();

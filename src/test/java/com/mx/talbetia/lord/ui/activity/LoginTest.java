@@ -29,7 +29,7 @@ public class LoginTest extends MallTestCase {
 		assertTrue(Database.USER_MAP.get("token").length() != 0);
 		assertTrue(activity.isFinishing());
 		assertEquals("13800000001", PreferenceHelper.getMyPreference().getSetting().getString("phone_account", ""));
-		assertEquals("123456", PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
 		assertEquals("15622", PreferenceHelper.getMyPreference().getSetting().getString("mid", ""));
 		assertEquals("320", Database.QMJF);
 	}

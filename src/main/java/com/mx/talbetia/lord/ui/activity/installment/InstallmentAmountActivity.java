@@ -221,7 +221,8 @@ public class InstallmentAmountActivity extends BaseActivity implements OnClickLi
 		float myInstallmentAmountFloat = totalAmountFloat - paymentAmountFloat;
 		String myInstallmentAmountString = decimalFormat.format(myInstallmentAmountFloat);
 		installmentAvailableAmountTextView.setText(getResources().getString(R.string.currency_symbol) + myInstallmentAmountString);
-		float currentNum = paymentAmountFloat / totalAmountFloat;
+		// A zero or absent total gives an empty ring.
+		float currentNum = totalAmountFloat == 0 ? 0 : paymentAmountFloat / totalAmountFloat;
 		if (currentNum == 0) {
 			nowProgress = 0;
 		} else if (currentNum < 0.01) {
@@ -250,11 +251,18 @@ public class InstallmentAmountActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSucceed() {
 				installStatus = getInstallmentStatusTask.code;
-				// 1010 shows a wait message and queries again at once, repeating for as long as
-				// the server returns 1010.
+				// 1010 shows a wait message and queries again two seconds later, repeating for as
+				// long as the server returns 1010 and the screen is open.
 				if (installStatus == 1010) {
 					ToastUtils.showToast(InstallmentAmountActivity.this, getResources().getString(R.string.wait_please));
-					getInstallStatus();
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) {
+								getInstallStatus();
+							}
+						}
+					}, 2000);
 				} else if (installStatus == 1000 || installStatus == 1004) {
 					Intent installment = new Intent(InstallmentAmountActivity.this, InstallmentProtocolActivity.class);
 					startActivity(installment);
@@ -269,7 +277,7 @@ public class InstallmentAmountActivity extends BaseActivity implements OnClickLi
 			
 			@Override
 			public void onFailed() {
-				
+				ToastUtils.showToast(InstallmentAmountActivity.this, getResources().getString(R.string.failure));
 			}});
 	}
 }

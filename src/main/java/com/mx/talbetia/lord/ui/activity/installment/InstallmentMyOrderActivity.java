@@ -266,6 +266,7 @@ public class InstallmentMyOrderActivity extends BaseActivity implements
 				// whatever the code.
 				ORDER_LIST = addressListTask.ORDER_LIST;
 				if (addressListTask.code==1000) {
+					no_order.setVisibility(View.GONE);
 					// adapter is null after every onStart, so the first branch normally runs. The
 					// else branch only refreshes an existing adapter.
 					if(adapter==null){
@@ -276,6 +277,7 @@ public class InstallmentMyOrderActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				}else if(addressListTask.code==1001){
+					my_order_listview.setAdapter(null);
 					no_order.setVisibility(View.VISIBLE);
 				}
 			}

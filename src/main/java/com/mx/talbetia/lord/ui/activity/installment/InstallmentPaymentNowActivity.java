@@ -201,6 +201,7 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 					catch (JSONException e) 
 					{
 						e.printStackTrace();
+						Toast.makeText(InstallmentPaymentNowActivity.this, getResources().getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
 					}
 				}
 				else

@@ -2,6 +2,7 @@ package com.mx.talbetia.lord.ui.activity.installment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -272,7 +273,8 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 				product_PullToRefreshView.onHeaderRefreshComplete();
 				getListStart = false;
 				loading_lay.setVisibility(View.GONE);
-				// 1000 carries a JSON array of goods in result; 1001 shows the no-goods footer.
+				// 1000 carries a JSON array of goods in result; 1001 shows the no-goods footer and
+				// empties the list on a fresh load.
 				if(getMallTypeProductListTask.code == 1000){
 					if( getMallTypeProductListTask.result!=null && !getMallTypeProductListTask.result.equals("")){
 						ArrayList<VIPGoodsVo> noDataList = JsonUtils.getGson().fromJson(getMallTypeProductListTask.result,
@@ -315,6 +317,9 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 				}else if(getMallTypeProductListTask.code == 1001){
 					has_ListStart = false;
 					noGoods.setVisibility(View.VISIBLE);
+					if(loadDataType == 1){
+						VIPGoodsVoLists.clear();
+					}
 					vipProductListAdapter.notifyDataSetChanged();
 					if(loadDataType == 2){//获取更多纠正页数
 						currentPage --;
@@ -351,11 +356,18 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 			@Override
 			public void onSucceed() {
 				installStatus = getInstallmentStatusTask.code;
-				// 1010 sends the same request again from the callback, with a toast each round,
-				// until another code comes back.
+				// 1010 sends the same request again two seconds later, with a toast each round,
+				// until another code comes back or the screen closes.
 				if(installStatus ==1010){
 					ToastUtils.showToast(InstallmentProductListActivity.this, getResources().getString(R.string.wait_please));
-					getInstallStatus();
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) {
+								getInstallStatus();
+							}
+						}
+					}, 2000);
 				}else if(installStatus == 1000 || installStatus ==1004){
 					Intent intent_installment_submit = new Intent(InstallmentProductListActivity.this, InstallmentProtocolActivity.class);
 	                startActivity(intent_installment_submit);
@@ -369,7 +381,7 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 			}
 			@Override
 			public void onFailed() {
-			
+				Toast.makeText(InstallmentProductListActivity.this, getResources().getString(R.string.failure), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

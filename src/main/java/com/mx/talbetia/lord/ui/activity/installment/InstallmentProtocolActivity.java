@@ -117,6 +117,7 @@ public class InstallmentProtocolActivity extends BaseActivity implements View.On
 		super.onDestroy();
 		if (wbContent != null) {
 			wbContent.loadUrl("");
+			wbContent.destroy();
 		}
 	}
 	

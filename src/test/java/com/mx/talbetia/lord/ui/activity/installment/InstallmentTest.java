@@ -20,7 +20,9 @@ import com.mx.store15622.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +91,12 @@ public class InstallmentTest extends MallTestCase {
 		assertEquals(InstallmentProductListActivity.class.getName(), started());
 		click(activity, R.id.installmentApplyLinearLayout);
 		assertEquals(InstallmentProtocolActivity.class.getName(), started());
+
+		loggedIn("13800000003", "123456"); // repaid 100 of a total of 0: the ring stays empty
+		activity = open(InstallmentAmountActivity.class);
+		assertEquals("¥100.00", text(activity, R.id.installmentMyOrderTextView));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, (int) ReflectionHelpers.getField(activity.findViewById(R.id.roundProgressBar), "progress"));
 	}
 
 	@Test
@@ -105,6 +113,19 @@ public class InstallmentTest extends MallTestCase {
 		loggedIn("13800000002", "654321");
 		click(open(InstallmentAmountActivity.class), R.id.installmentApplyLinearLayout);
 		assertEquals(InstallmentProtocolActivity.class.getName(), started());
+
+		loggedIn("13800000006", "123456"); // pending: asks again every 2 s while the screen is open
+		InstallmentAmountActivity activity = open(InstallmentAmountActivity.class);
+		activity.findViewById(R.id.installmentApplyLinearLayout).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(string(R.string.wait_please), toast());
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(2, ShadowToast.shownToastCount());
+		activity.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNull(started());
 	}
 
 	@Test
@@ -134,10 +155,26 @@ public class InstallmentTest extends MallTestCase {
 		assertEquals("FQ1003", nextStarted().getStringExtra("order_code"));
 	}
 
+	private static void comeBackAs(ActivityController<?> screen, String phone, String pwd) {
+		Database.USER_MAP = null;
+		loggedIn(phone, pwd);
+		screen.pause().stop().restart().resume();
+		idle();
+	}
+
 	@Test
 	public void ordersNoneAndUnreachable() {
 		loggedIn("13800000002", "654321");
-		assertTrue(shown(open(InstallmentMyOrderActivity.class), R.id.no_order));
+		ActivityController<InstallmentMyOrderActivity> orders = Robolectric.buildActivity(InstallmentMyOrderActivity.class).setup();
+		idle();
+		assertTrue(shown(orders.get(), R.id.no_order));
+		ListView list = (ListView) orders.get().findViewById(R.id.my_order_listview);
+		comeBackAs(orders, "13800000001", "123456");
+		assertEquals(3, list.getAdapter().getCount());
+		assertFalse(shown(orders.get(), R.id.no_order));
+		comeBackAs(orders, "13800000002", "654321");
+		assertNull(list.getAdapter());
+		assertTrue(shown(orders.get(), R.id.no_order));
 		setBase("http://127.0.0.1:1/");
 		InstallmentMyOrderActivity activity = open(InstallmentMyOrderActivity.class);
 		assertEquals(string(R.string.failure), toast());
@@ -224,6 +261,11 @@ public class InstallmentTest extends MallTestCase {
 		loggedIn("13800000001", "123456");
 		click(activity, R.id.apply_intallment_amount_tv);
 		assertEquals(InstallmentProtocolActivity.class.getName(), started());
+		loggedIn("13800000006", "123456"); // pending: asks again later, not at once
+		activity.findViewById(R.id.apply_intallment_amount_tv).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(string(R.string.wait_please), toast());
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
