@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         hashMap.put("param", map);
         String json = JsonHelper.toJson(hashMap);
         final LoginTask loginTask = new LoginTask(this.getResources().getString(R.string.in_the_login), LoginActivity.this, null, json);
-        loginTask.execute(new TaskCallback[] { new TaskCallback() {
+        loginTask.execute(new TaskCallback() {
             @Override
             public void onSucceed() {
                 if (loginTask.code == 1000) {//成功登录
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
             public void onFailed() {
                 Toast.makeText(LoginActivity.this,LoginActivity.this.getResources().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
             }
-        }});
+        });
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         hashMap.put("param", map);
         String json = JsonHelper.toJson(hashMap);
         final PublicGetTask pbRadioDataTask = new PublicGetTask("", LoginActivity.this,null, json,HttpURL.HTTP_MALL);
-        pbRadioDataTask.execute(new TaskCallback[] { new TaskCallback() {
+        pbRadioDataTask.execute(new TaskCallback() {
             @Override
             public void onSucceed() {
                 if (pbRadioDataTask.code == 1000) {
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
             public void onFailed() {
                 forget_password.setVisibility(View.GONE);
             }
-        } });
+        });
 	}
 	/**获取用户积分数*/
 	private void getUserqmjf(String cid){
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         hashMap.put("param", map);
         String json = JsonHelper.toJson(hashMap);
         final GetUserQMJFTask userQMJFTask=new GetUserQMJFTask("",LoginActivity.this,(ViewGroup)findViewById(R.id.check_order_lay), json);
-        userQMJFTask.execute(new TaskCallback[] {new TaskCallback() {
+        userQMJFTask.execute(new TaskCallback() {
             @Override
             public void onSucceed() {
                 if (userQMJFTask.code==1000) {
@@ -283,7 +283,6 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
             public void onFailed() {
                 Toast.makeText(LoginActivity.this,LoginActivity.this.getResources().getString(R.string.failure), Toast.LENGTH_SHORT).show();
             }
-        }
         });
     }
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {

@@ -59,7 +59,7 @@ public class MallEventListActivity extends BaseActivity implements View.OnClickL
         hashMap.put("param", map);
         String json = JsonHelper.toJson(hashMap);
         final GetMallEventListTask getMallEventListTask = new GetMallEventListTask("", MallEventListActivity.this, (ViewGroup) mall_event_page, json);
-        getMallEventListTask.execute(new TaskCallback[] { new TaskCallback() {
+        getMallEventListTask.execute(new TaskCallback() {
             @SuppressWarnings("unused")
             @Override
             public void onSucceed() {
@@ -78,7 +78,7 @@ public class MallEventListActivity extends BaseActivity implements View.OnClickL
             public void onFailed() {
                 Toast.makeText(MallEventListActivity.this, MallEventListActivity.this.getResources().getString(R.string.failure), Toast.LENGTH_SHORT).show();
             }
-        }});
+        });
     }
 	@Override
 	public void onClick(View v) {
