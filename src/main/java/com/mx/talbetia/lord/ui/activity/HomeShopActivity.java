@@ -209,9 +209,9 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 		if (num != 0 && Database.USER_MAP != null
 				&& Database.USER_MAP.get("token") != null
 				&& Database.USER_MAP.get("token").length() != 0) {
-			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log3, -1);
+			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log3, Color.WHITE);
 		} else {
-			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log, -1);
+			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log, Color.WHITE);
 		}
 		viewPager.getAdapter().notifyDataSetChanged();
 	}
@@ -240,7 +240,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onFailed() {
-				Toast.makeText(HomeShopActivity.this, "", 0).show();
+				Toast.makeText(HomeShopActivity.this, "", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -268,7 +268,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onFailed() {
-				Toast.makeText(HomeShopActivity.this, R.string.failure, 0)
+				Toast.makeText(HomeShopActivity.this, R.string.failure, Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -297,7 +297,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onFailed() {
-				Toast.makeText(HomeShopActivity.this, R.string.failure, 0)
+				Toast.makeText(HomeShopActivity.this, R.string.failure, Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -584,13 +584,13 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 			home_middle_column.setText(getResources().getString(
 					R.string.oneyuan));
 			setDrawable(home_middle_column, R.drawable.home_middle_column_log,
-					-1);
+					Color.WHITE);
 		} else {
 			home_middle_column.setText(getResources()
 					.getString(R.string.brand));
-			setDrawable(home_middle_column, R.drawable.brand_log, -1);
+			setDrawable(home_middle_column, R.drawable.brand_log, Color.WHITE);
 		}
-		setDrawable(home_page_title, R.drawable.home_page_log2, -10037794);
+		setDrawable(home_page_title, R.drawable.home_page_log2, getResources().getColor(R.color.tab_text_selected));
 		home_page_title.setFocusable(true);
 		home_page_title.setOnClickListener(new MyOnClickListener(0));
 		category_title.setOnClickListener(new MyOnClickListener(1));
@@ -605,14 +605,14 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 		home_middle_column.setBackgroundDrawable(null);
 		shopping_cart_title.setBackgroundDrawable(null);
 		myCenter_title.setBackgroundDrawable(null);
-		setDrawable(home_page_title, R.drawable.home_page_log, -1);
-		setDrawable(category_title, R.drawable.category_log, -1);
+		setDrawable(home_page_title, R.drawable.home_page_log, Color.WHITE);
+		setDrawable(category_title, R.drawable.category_log, Color.WHITE);
 		if (function != null && !function.equals("")
 				&& function.indexOf(",0000,") != -1) {
 			setDrawable(home_middle_column, R.drawable.home_middle_column_log,
-					-1);
+					Color.WHITE);
 		} else {
-			setDrawable(home_middle_column, R.drawable.brand_log, -1);
+			setDrawable(home_middle_column, R.drawable.brand_log, Color.WHITE);
 		}
 		String account = PreferenceHelper.getMyPreference().getSetting()
 				.getString("phone_account", "");
@@ -621,34 +621,34 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 		if (num != 0 && Database.USER_MAP != null
 				&& Database.USER_MAP.get("token") != null
 				&& Database.USER_MAP.get("token").length() != 0) {
-			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log3, -1);
+			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log3, Color.WHITE);
 		} else {
-			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log, -1);
+			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log, Color.WHITE);
 		}
-		setDrawable(myCenter_title, R.drawable.mycenter_log, -1);
+		setDrawable(myCenter_title, R.drawable.mycenter_log, Color.WHITE);
 		switch (position) {
 		case 0:
-			setDrawable(home_page_title, R.drawable.home_page_log2, -10037794);
+			setDrawable(home_page_title, R.drawable.home_page_log2, getResources().getColor(R.color.tab_text_selected));
 			break;
 		case 1:
-			setDrawable(category_title, R.drawable.category_log2, -10037794);
+			setDrawable(category_title, R.drawable.category_log2, getResources().getColor(R.color.tab_text_selected));
 			break;
 		case 2:
 			if (function != null && !function.equals("")
 					&& function.indexOf(",0000,") != -1) {
 				setDrawable(home_middle_column,
-						R.drawable.home_middle_column_log2, -10037794);
+						R.drawable.home_middle_column_log2, getResources().getColor(R.color.tab_text_selected));
 			} else {
 				setDrawable(home_middle_column, R.drawable.brand_log2,
-						-10037794);
+						getResources().getColor(R.color.tab_text_selected));
 			}
 			break;
 		case 3:
 			setDrawable(shopping_cart_title, R.drawable.shopping_cart_log2,
-					-10037794);
+					getResources().getColor(R.color.tab_text_selected));
 			break;
 		case 4:
-			setDrawable(myCenter_title, R.drawable.mycenter_log2, -10037794);
+			setDrawable(myCenter_title, R.drawable.mycenter_log2, getResources().getColor(R.color.tab_text_selected));
 			break;
 		}
 	}
@@ -845,14 +845,14 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (System.currentTimeMillis() - ExitTime > 2000) {
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.again_to_exit)
 						+ "\u300a"
 						+ getResources().getString(R.string.app_name)
-						+ "\u300b", 1).show();
+						+ "\u300b", Toast.LENGTH_LONG).show();
 				ExitTime = System.currentTimeMillis();
 			} else {
 				System.exit(0);
@@ -895,7 +895,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 			@Override
 			public void onFailed() {
 				Toast.makeText(HomeShopActivity.this,
-						getResources().getString(R.string.failure), 0).show();
+						getResources().getString(R.string.failure), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -949,7 +949,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 			@Override
 			public void onFailed() {
 				Toast.makeText(HomeShopActivity.this,
-						getResources().getString(R.string.failure), 0).show();
+						getResources().getString(R.string.failure), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -1187,7 +1187,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 			@Override
 			public void onFailed() {
 				Toast.makeText(HomeShopActivity.this,
-						getResources().getString(R.string.failure), 0).show();
+						getResources().getString(R.string.failure), Toast.LENGTH_SHORT).show();
 
 			}
 

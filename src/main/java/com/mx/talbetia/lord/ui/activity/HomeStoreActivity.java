@@ -71,7 +71,7 @@ public class HomeStoreActivity extends FragmentActivity implements View.OnClickL
 		store_title2 = (TextView) findViewById(R.id.store_title2);
 		store_title3 = (TextView) findViewById(R.id.store_title3);
 		
-		store_title.setTextColor(0xff66d5de);
+		store_title.setTextColor(getResources().getColor(R.color.tab_text_selected));
 		store_title.setFocusable(true);
 		
 		//添加监听事件
@@ -92,15 +92,15 @@ public class HomeStoreActivity extends FragmentActivity implements View.OnClickL
 		
 		switch (position) {
 		case 0:
-			store_title.setTextColor(0xff66d5de);
+			store_title.setTextColor(getResources().getColor(R.color.tab_text_selected));
 			break;
 
 		case 1:
-			store_title2.setTextColor(0xff66d5de);
+			store_title2.setTextColor(getResources().getColor(R.color.tab_text_selected));
 			break;
 			
 		case 2:
-			store_title3.setTextColor(0xff66d5de);
+			store_title3.setTextColor(getResources().getColor(R.color.tab_text_selected));
 			break;
 
 		default:

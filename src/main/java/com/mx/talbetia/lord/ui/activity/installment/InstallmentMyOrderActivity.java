@@ -96,8 +96,7 @@ public class InstallmentMyOrderActivity extends BaseActivity implements
 				openItem.setWidth(dp2px(90));
 				openItem.setTitle("查看");
 				openItem.setTitleSize(18);
-				// -1 is opaque white as an ARGB color int.
-				openItem.setTitleColor(-1);
+				openItem.setTitleColor(Color.WHITE);
 				menu.addMenuItem(openItem);
 			}
 

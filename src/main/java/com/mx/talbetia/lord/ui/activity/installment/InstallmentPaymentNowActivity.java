@@ -77,7 +77,7 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what){
-			case 3:
+			case SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
 				payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
