@@ -31,14 +31,14 @@ import java.util.HashMap;
  * Lists goods, stores or category products in one ListView; the "from" extra picks the mode: 1
  * goods search, 2 store search, 3 current-mall search, 4 list by level, 5 category list.
  */
-public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.BaseActivity implements View.OnClickListener {
+public class CommonGoodsListActivity extends BaseActivity implements View.OnClickListener {
 
 	private int from;
 	private String wd;
 	private View view_loading;
 	private LinearLayout loading_lay;
 	private ListView goods_listView;
-	private com.mx.talbetia.lord.adapter.ProductListAdapter goodsAdapter;
+	private ProductListAdapter goodsAdapter;
 	private SearchStoreAdapter storeAdapter;
 	private RelativeLayout left_return_btn;
 	private boolean task_start;
@@ -52,7 +52,7 @@ public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.Ba
     private String cid;
     private String cname;
     private String fid;
-    protected com.mx.talbetia.lord.adapter.ProductListAdapter productListAdapter;// 商品列表适配器
+    protected ProductListAdapter productListAdapter;// 商品列表适配器
     private TextView noGoods;// 数据为0
 
     @Override
@@ -383,7 +383,7 @@ public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.Ba
 						task_start = true;
 						noGoods.setVisibility(View.GONE);
 						if (productListAdapter == null) {
-							productListAdapter = new com.mx.talbetia.lord.adapter.ProductListAdapter(
+							productListAdapter = new ProductListAdapter(
 									CommonGoodsListActivity.this, Database.product_list, glevel);
 							goods_listView.setAdapter(productListAdapter);
 						} else {
@@ -437,7 +437,7 @@ public class CommonGoodsListActivity extends com.mx.talbetia.lord.ui.activity.Ba
 							&& Database.product_list.size() != 0) {
 						noGoods.setVisibility(View.GONE);
 						if (productListAdapter == null) {
-							productListAdapter = new com.mx.talbetia.lord.adapter.ProductListAdapter(
+							productListAdapter = new ProductListAdapter(
 									CommonGoodsListActivity.this, Database.product_list, from);
 							goods_listView.setAdapter(productListAdapter);
 						} else {

@@ -517,7 +517,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	@SuppressLint("NewApi")
-	private android.widget.PopupWindow showPopWindows(final View v, boolean show) {
+	private PopupWindow showPopWindows(final View v, boolean show) {
 		
 		// falling-gold animation view
 		flakeView = new FlakeView(this);
@@ -529,7 +529,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));// black window background
 		flakeView.addFlakes(16);
 		flakeView.setLayerType(View.LAYER_TYPE_NONE, null);
-		pop = new android.widget.PopupWindow(view,
+		pop = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ColorDrawable dw = new ColorDrawable(getResources().getColor(
 				R.color.half_color));
@@ -556,7 +556,7 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 						pop.dismiss();
 					}
 				});
-		pop.setOnDismissListener(new android.widget.PopupWindow.OnDismissListener() {
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {

@@ -153,7 +153,7 @@ public class HomeStoreActivity extends FragmentActivity implements View.OnClickL
 		}
 
 		public Fragment getItem(int arg0) {
-			return (Fragment) fragmentList.get(arg0);
+			return fragmentList.get(arg0);
 		}
 
 		public int getCount() {

@@ -47,7 +47,7 @@ public class HtmlGameDetailsActivity extends BaseActivity implements View.OnClic
 			img=getIntent().getStringExtra("img");
 		}
 		
-		top = (RelativeLayout) findViewById(R.id.goods_detail_top);
+		top = findViewById(R.id.goods_detail_top);
 		detail_layout = (RelativeLayout) findViewById(R.id.detail_layout);
 		left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
 		return_btn = (RelativeLayout) findViewById(R.id.return_btn);

@@ -46,7 +46,7 @@ public class MallEventListActivity extends BaseActivity implements View.OnClickL
 		the_title.setText(this.getResources().getString(R.string.my_action));
 		title_name=(TextView) findViewById(R.id.title_name);
 		title_name.setVisibility(View.GONE);
-		mall_event_page=(View) findViewById(R.id.mall_event_page);
+		mall_event_page=findViewById(R.id.mall_event_page);
 		list_mall_event=(ListView) findViewById(R.id.list_mall_event);
 		left_return_btn.setOnClickListener(this);
 	}

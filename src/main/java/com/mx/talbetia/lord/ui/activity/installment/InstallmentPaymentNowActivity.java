@@ -351,20 +351,20 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 		//金币支付
 	   LinearLayout goldPayLinearLayout=(LinearLayout) findViewById(R.id.goldPayLinearLayout);
 	   
-	   View goldLine=(View)findViewById(R.id.goldLine);
+	   View goldLine=findViewById(R.id.goldLine);
 	   goldPayLinearLayout.setVisibility(View.GONE);
 	   goldLine.setVisibility(View.GONE);
 	   
 	   //支付宝支付
 	   LinearLayout aliPayLinearLayout=(LinearLayout)findViewById(R.id.aliPayLinearLayout);
 	   final ImageView aliPayCheckImageView=(ImageView)findViewById(R.id.aliPayCheckImageView);
-	   View aliLine=(View)findViewById(R.id.aliLine);
+	   View aliLine=findViewById(R.id.aliLine);
 	   
 	   
 	   //微信支付
 	   LinearLayout weixinPayLinearLayout=(LinearLayout)findViewById(R.id.weixinPayLinearLayout);
 	   final ImageView weixinPayCheckImageView=(ImageView) findViewById(R.id.weixinPayCheckImageView);
-	   View weixinLine=(View)findViewById(R.id.weixinLine);
+	   View weixinLine=findViewById(R.id.weixinLine);
 	   
 	   
 		//线下支付

@@ -333,23 +333,23 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 		Window window = payAlertDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         DisplayMetrics d = getResources().getDisplayMetrics(); 
-        lp.width = (int)(d.widthPixels * 2/3);
+        lp.width = d.widthPixels * 2/3;
         window.setAttributes(lp);
         window.setGravity(Gravity.CENTER);
         
         LinearLayout goldPayLinearLayout = (LinearLayout)customDialogView.findViewById(R.id.goldPayLinearLayout);
-        View goldLine = (View)customDialogView.findViewById(R.id.goldLine);
+        View goldLine = customDialogView.findViewById(R.id.goldLine);
         // 隐藏金币支付
     	goldPayLinearLayout.setVisibility(View.GONE);
     	goldLine.setVisibility(View.GONE);
     	
     	LinearLayout aliPayLinearLayout = (LinearLayout)customDialogView.findViewById(R.id.aliPayLinearLayout);
     	final ImageView aliPayCheckImageView = (ImageView)customDialogView.findViewById(R.id.aliPayCheckImageView);
-    	View aliLine = (View)customDialogView.findViewById(R.id.aliLine);
+    	View aliLine = customDialogView.findViewById(R.id.aliLine);
     	
     	LinearLayout weixinPayLinearLayout = (LinearLayout)customDialogView.findViewById(R.id.weixinPayLinearLayout);
     	final ImageView weixinPayCheckImageView = (ImageView)customDialogView.findViewById(R.id.weixinPayCheckImageView);
-    	View weixinLine = (View)customDialogView.findViewById(R.id.weixinLine);
+    	View weixinLine = customDialogView.findViewById(R.id.weixinLine);
     	
     	LinearLayout offlinePayLinearLayout = (LinearLayout)customDialogView.findViewById(R.id.offlinePayLinearLayout);
     	// 隐藏线下支付

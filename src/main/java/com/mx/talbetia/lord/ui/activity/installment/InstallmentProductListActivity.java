@@ -151,7 +151,7 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 		sellVipGoodsTextView.setOnClickListener(this);
 		product_listview = (ListView)findViewById(R.id.product_listview);
 		product_PullToRefreshView = (NewPullToRefreshView)findViewById(R.id.product_PullToRefreshView);
-		view_loading = (View)getLayoutInflater().inflate(R.layout.loading_lay, null);
+		view_loading = getLayoutInflater().inflate(R.layout.loading_lay, null);
 		loading_lay = (LinearLayout)view_loading.findViewById(R.id.loading_lay);
 		noGoods = (TextView)view_loading.findViewById(R.id.noGoods);
 		// Starts on the all tab with a grey up arrow, so the first price tap goes to type 3 (up).

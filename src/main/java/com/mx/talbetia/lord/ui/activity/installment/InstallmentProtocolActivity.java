@@ -100,8 +100,8 @@ public class InstallmentProtocolActivity extends BaseActivity implements View.On
 				super.onPageFinished(view, url);
 				// Measured with no size limit so the WebView can take the full height of each
 				// loaded page.
-				int w = android.view.View.MeasureSpec.makeMeasureSpec(0,android.view.View.MeasureSpec.UNSPECIFIED);
-				int h = android.view.View.MeasureSpec.makeMeasureSpec(0,android.view.View.MeasureSpec.UNSPECIFIED);
+				int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+				int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 				view.measure(w, h);
 			}
 
