@@ -193,12 +193,11 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 					map.put("npwd", EncodeUtils.MD5(new_password));
 					map.put("phone", phone0);
 					map.put("code", sms1);
-					String URL = HttpURL.HTTP_MALL;
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
 					hashMap.put("request","FORGETPWD");
 					hashMap.put("param", map);
 					String json = JsonHelper.toJson(hashMap);
-					final GetQiniuLiveMainTask forgetPassWordTask = new GetQiniuLiveMainTask(Database.SHOW_PROGRESS_BAR,FindPassWordActivity.this,json,URL);
+					final GetQiniuLiveMainTask forgetPassWordTask = new GetQiniuLiveMainTask(Database.SHOW_PROGRESS_BAR,FindPassWordActivity.this,json,HttpURL.HTTP_MALL);
 					forgetPassWordTask.execute(new TaskCallback() {
 						@Override
 						public void onSucceed() {

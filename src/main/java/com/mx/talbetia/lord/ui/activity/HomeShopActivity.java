@@ -263,7 +263,6 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onSucceed() {
-				int code = getMallMidListTask.code;
 			}
 
 			@Override
@@ -292,7 +291,6 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onSucceed() {
-				int code = getMallMidListTask.code;
 			}
 
 			@Override
@@ -887,8 +885,6 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 							Database.MYLOG = mallLogTask.mall_log.get("pic");
 						}
 					}
-				} else {
-					int code = mallLogTask.code;
 				}
 			}
 
@@ -1179,8 +1175,6 @@ public class HomeShopActivity extends FragmentActivity implements View.OnClickLi
 									.toString();
 						}
 					}
-				} else {
-					int code = userQMJFTask.code;
 				}
 			}
 

@@ -79,7 +79,6 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 			switch (msg.what){
 			case SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
-				payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {// 判断resultStatus 为“9000”则代表支付成功
 					Toast.makeText(InstallmentPaymentNowActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
@@ -291,11 +290,8 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 		
 		String json = JsonHelper.toJson(hashMap);
 		
-		
-        String httpUrl = HttpURL.HTTP_LOGIN6;
-        
 		final GetQiniuLiveMainTask getQiniuLiveMainTask = new GetQiniuLiveMainTask(Database.SHOW_PROGRESS_BAR,
-				InstallmentPaymentNowActivity.this, json, httpUrl);
+				InstallmentPaymentNowActivity.this, json, HttpURL.HTTP_LOGIN6);
 		getQiniuLiveMainTask.execute(new TaskCallback() 
 		{
 			@Override
@@ -513,8 +509,7 @@ if (Constant.APP_ID == null) {
 		sb.append(Constant.API_KEY);
 
 		wxSb.append("sign str\n" + sb.toString() + "\n\n");
-		String appSign = MD5Util.getMessageDigest(sb.toString().getBytes()).toUpperCase();
-		return appSign;
+		return MD5Util.getMessageDigest(sb.toString().getBytes()).toUpperCase();
 	}
 	
 	private StringBuffer selected_order_code_sb = null;

@@ -219,10 +219,6 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 						installmentTotalAmountTextView.setText(getResources().getString(R.string.currency_symbol) + totalpay);
 					}
 					
-					if (installmentInfo.get("totalfee") != null
-							&& !installmentInfo.get("totalfee").equals("")) {
-						String totalfee = (String)installmentInfo.get("totalfee");
-					}
 				
 					if (installmentInfo.get("paytime") != null
 							&& !installmentInfo.get("paytime").equals("")) {
@@ -453,14 +449,11 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 	
 	private StringBuffer wxSb = new StringBuffer();
 	private Handler operateServiceHandler = new Handler() {
-		@SuppressWarnings("unused")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case SDK_PAY_FLAG:
 				
 				PayResult payResult = new PayResult((String) msg.obj);
-				// 支付宝返回交易详情
-				String resultInfo = payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {// 支付成功
@@ -540,10 +533,7 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 
 		wxSb.append("sign str\n" + sb.toString() + "\n\n");
 
-		String appSign = null;
-		appSign = MD5Util.getMessageDigest(sb.toString().getBytes()).toUpperCase();
-
-		return appSign;
+		return MD5Util.getMessageDigest(sb.toString().getBytes()).toUpperCase();
 	}
 	
 	/**
