@@ -117,13 +117,13 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 						hashMap.put("request", "MSGCODE");
 						hashMap.put("param", map);
 						String json = JsonHelper.toJson(hashMap);
-						final GetQiniuLiveMainTask pbRadioDataTask = new GetQiniuLiveMainTask(Database.SHOW_PROGRESS_BAR,FindPassWordActivity.this, json, HttpURL.HTTP_MALL);
-						pbRadioDataTask.execute(new TaskCallback() {
+						final GetQiniuLiveMainTask smsCodeTask = new GetQiniuLiveMainTask(Database.SHOW_PROGRESS_BAR,FindPassWordActivity.this, json, HttpURL.HTTP_MALL);
+						smsCodeTask.execute(new TaskCallback() {
 							@Override
 							public void onSucceed() {
-								if(pbRadioDataTask.code==1000)
+								if(smsCodeTask.code==1000)
 									handler.sendEmptyMessage(1);
-								else if (pbRadioDataTask.code == 1055)
+								else if (smsCodeTask.code == 1055)
 									Toast.makeText(FindPassWordActivity.this, getResources().getString(R.string.verification_code_isno2), Toast.LENGTH_SHORT).show();
 								else
 									Toast.makeText(FindPassWordActivity.this, getResources().getString(R.string.verification_code_failed), Toast.LENGTH_SHORT).show();

@@ -241,11 +241,11 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
 		hashMap.put("request", "SENDCODE");
         hashMap.put("param", map);
         String json = JsonHelper.toJson(hashMap);
-        final PublicGetTask pbRadioDataTask = new PublicGetTask("", LoginActivity.this,null, json,HttpURL.HTTP_MALL);
-        pbRadioDataTask.execute(new TaskCallback() {
+        final PublicGetTask smsCodeTask = new PublicGetTask("", LoginActivity.this,null, json,HttpURL.HTTP_MALL);
+        smsCodeTask.execute(new TaskCallback() {
             @Override
             public void onSucceed() {
-                if (pbRadioDataTask.code == 1000) {
+                if (smsCodeTask.code == 1000) {
                     forget_password.setVisibility(View.VISIBLE);
                 } else {
                     forget_password.setVisibility(View.GONE);

@@ -166,13 +166,13 @@ public class InstallmentAmountActivity extends BaseActivity implements OnClickLi
 		hashMap.put("request", "GETUSERDATA");
 		hashMap.put("param", map);
 		final String json = JsonHelper.toJson(hashMap);
-		final GetQiniuLiveMainTask getInstallmentStatusTask = new GetQiniuLiveMainTask("", this, json, HttpURL.HTTP_INSTALLMENT);
-		getInstallmentStatusTask.execute(new TaskCallback(){
+		final GetQiniuLiveMainTask getInstallmentInfoTask = new GetQiniuLiveMainTask("", this, json, HttpURL.HTTP_INSTALLMENT);
+		getInstallmentInfoTask.execute(new TaskCallback(){
 
 			@Override
 			public void onSucceed() {
-				if (getInstallmentStatusTask.code == 1000) {
-					String result = getInstallmentStatusTask.result;
+				if (getInstallmentInfoTask.code == 1000) {
+					String result = getInstallmentInfoTask.result;
 					if (result != null && !result.equals("")) {
 						try {
 							JSONObject resultJson = new JSONObject(result);

@@ -254,17 +254,17 @@ public class InstallmentMyOrderActivity extends BaseActivity implements
 		hashMap.put("request", "OLIST");
 		hashMap.put("param", map);
 		final String json = JsonHelper.toJson(hashMap);
-		final GetOrderListTask addressListTask = new GetOrderListTask(
+		final GetOrderListTask orderListTask = new GetOrderListTask(
 				"",this,
 				(ViewGroup) findViewById(R.id.my_order_layout), json);
-		addressListTask.execute(new TaskCallback() {
+		orderListTask.execute(new TaskCallback() {
 
 			@Override
 			public void onSucceed() {
 				// The list is taken from the task before the code is checked, so it is replaced
 				// whatever the code.
-				ORDER_LIST = addressListTask.ORDER_LIST;
-				if (addressListTask.code==1000) {
+				ORDER_LIST = orderListTask.ORDER_LIST;
+				if (orderListTask.code==1000) {
 					no_order.setVisibility(View.GONE);
 					// adapter is null after every onStart, so the first branch normally runs. The
 					// else branch only refreshes an existing adapter.
@@ -275,7 +275,7 @@ public class InstallmentMyOrderActivity extends BaseActivity implements
 					}else{
 						adapter.notifyDataSetChanged();
 					}
-				}else if(addressListTask.code==1001){
+				}else if(orderListTask.code==1001){
 					my_order_listview.setAdapter(null);
 					no_order.setVisibility(View.VISIBLE);
 				}

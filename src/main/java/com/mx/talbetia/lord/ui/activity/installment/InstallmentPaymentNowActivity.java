@@ -153,16 +153,16 @@ public class InstallmentPaymentNowActivity extends BaseActivity implements OnCli
 		
 		String json = JsonHelper.toJson(hashMap);
 		
-		final GetQiniuLiveMainTask newsTask = new GetQiniuLiveMainTask(Database.SHOW_PROGRESS_BAR,this, json,HttpURL.HTTP_INSTALLMENT);
-		newsTask.execute(new TaskCallback() 
+		final GetQiniuLiveMainTask getInstallmentInfoTask = new GetQiniuLiveMainTask(Database.SHOW_PROGRESS_BAR,this, json,HttpURL.HTTP_INSTALLMENT);
+		getInstallmentInfoTask.execute(new TaskCallback() 
 		{
 
 			@Override
 			public void onSucceed() 
 			{
-				if(newsTask.code==1000)
+				if(getInstallmentInfoTask.code==1000)
 				{
-					String result = newsTask.result;
+					String result = getInstallmentInfoTask.result;
 					
 					if(result==null || result.equals("")) 
 					{

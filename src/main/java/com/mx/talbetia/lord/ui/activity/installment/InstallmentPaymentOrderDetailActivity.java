@@ -186,22 +186,22 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 		hashMap.put("param", map);
 
 		String json = JsonHelper.toJson(hashMap);
-		final GetOrderMessageTask addressListTask = new GetOrderMessageTask("", InstallmentPaymentOrderDetailActivity.this,
+		final GetOrderMessageTask orderMessageTask = new GetOrderMessageTask("", InstallmentPaymentOrderDetailActivity.this,
 				(ViewGroup) findViewById(R.id.order_detail), json, "1");
-		addressListTask.execute(new TaskCallback() {
+		orderMessageTask.execute(new TaskCallback() {
 			
 			@Override
 			public void onSucceed() {
-				if (addressListTask.ORDER_DETAIL_MAP != null
-						&& addressListTask.ORDER_DETAIL_MAP.size() != 0
-						&& !addressListTask.ORDER_DETAIL_MAP.get("order").equals("")) {
-					order_map = (LinkedHashTreeMap<String, Object>) addressListTask.ORDER_DETAIL_MAP.get("order");
+				if (orderMessageTask.ORDER_DETAIL_MAP != null
+						&& orderMessageTask.ORDER_DETAIL_MAP.size() != 0
+						&& !orderMessageTask.ORDER_DETAIL_MAP.get("order").equals("")) {
+					order_map = (LinkedHashTreeMap<String, Object>) orderMessageTask.ORDER_DETAIL_MAP.get("order");
 				}
 
-				if (addressListTask.ORDER_DETAIL_MAP != null
-						&& addressListTask.ORDER_DETAIL_MAP.size() != 0
-						&& !addressListTask.ORDER_DETAIL_MAP.get("goods").equals("")) {
-					goods_list = (ArrayList<LinkedHashTreeMap<String, String>>) addressListTask.ORDER_DETAIL_MAP.get("goods");
+				if (orderMessageTask.ORDER_DETAIL_MAP != null
+						&& orderMessageTask.ORDER_DETAIL_MAP.size() != 0
+						&& !orderMessageTask.ORDER_DETAIL_MAP.get("goods").equals("")) {
+					goods_list = (ArrayList<LinkedHashTreeMap<String, String>>) orderMessageTask.ORDER_DETAIL_MAP.get("goods");
 				}
 
 				if (order_map != null && order_map.size() != 0
@@ -209,7 +209,7 @@ public class InstallmentPaymentOrderDetailActivity extends BaseActivity implemen
 					order_map.get("paytype").equals("");
 				}
 				
-				LinkedHashTreeMap<String, Object> installmentInfo = (LinkedHashTreeMap<String, Object>) addressListTask.ORDER_DETAIL_MAP.get("fenqi");
+				LinkedHashTreeMap<String, Object> installmentInfo = (LinkedHashTreeMap<String, Object>) orderMessageTask.ORDER_DETAIL_MAP.get("fenqi");
 				if (installmentInfo == null) {
 					ToastUtils.showToast(InstallmentPaymentOrderDetailActivity.this, "获取分期信息失败");
 				} else {

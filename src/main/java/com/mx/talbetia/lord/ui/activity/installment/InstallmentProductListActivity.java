@@ -277,18 +277,18 @@ public class InstallmentProductListActivity extends BaseActivity implements View
 				// empties the list on a fresh load.
 				if(getMallTypeProductListTask.code == 1000){
 					if( getMallTypeProductListTask.result!=null && !getMallTypeProductListTask.result.equals("")){
-						ArrayList<VIPGoodsVo> noDataList = JsonUtils.getGson().fromJson(getMallTypeProductListTask.result,
+						ArrayList<VIPGoodsVo> goodsList = JsonUtils.getGson().fromJson(getMallTypeProductListTask.result,
 								new TypeToken<ArrayList<VIPGoodsVo>>() {
 								}.getType());
 						// A null parse only undoes a scroll page; an empty page in replace mode
 						// empties the list.
-						if (noDataList != null) {
-							if (noDataList.size() > 0) {
+						if (goodsList != null) {
+							if (goodsList.size() > 0) {
 								if(loadDataType == 1){
 									VIPGoodsVoLists.clear();
-									VIPGoodsVoLists.addAll(noDataList);
+									VIPGoodsVoLists.addAll(goodsList);
 								}else{
-									VIPGoodsVoLists.addAll(noDataList);
+									VIPGoodsVoLists.addAll(goodsList);
 								}
 							} else {
 								// Example: page 3 comes back empty, currentPage drops to 2, so the

@@ -132,14 +132,14 @@ public class InstallmentProtocolActivity extends BaseActivity implements View.On
 		hashMap.put("request", "XIEYI");
 		hashMap.put("param", map);
 		String json = JsonHelper.toJson(hashMap);
-		final GetQiniuLiveHashMapTask newsTask = new GetQiniuLiveHashMapTask(Database.SHOW_PROGRESS_BAR,
+		final GetQiniuLiveHashMapTask protocolTask = new GetQiniuLiveHashMapTask(Database.SHOW_PROGRESS_BAR,
 				InstallmentProtocolActivity.this, json,HttpURL.HTTP_INSTALLMENT);
-		newsTask.execute(new TaskCallback() {
+		protocolTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
 				// Only code 1000 is handled; the HTML is read from result_map under "result".
-				if(newsTask.code == 1000){
-					String result = (String) newsTask.result_map.get("result");
+				if(protocolTask.code == 1000){
+					String result = (String) protocolTask.result_map.get("result");
 					if(result !=null && ! result.equals("")) {
 						webViewLoad(result);
 					}else{
